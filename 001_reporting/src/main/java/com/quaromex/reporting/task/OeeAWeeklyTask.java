@@ -1,0 +1,112 @@
+package com.quaromex.reporting.task;
+
+import com.quaromex.reporting.commons.utils.JooqDsl;
+import com.quaromex.reporting.map.ReduceAFunction;
+import com.quaromex.reporting.model.OeeWideModel;
+import com.quaromex.reporting.model.po.Tables;
+import com.quaromex.reporting.model.po.tables.records.TInfOeeAWeeklyReportRecord;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.apache.flink.shaded.guava18.com.google.common.collect.Lists;
+import org.apache.flink.streaming.api.datastream.DataStream;
+import org.apache.flink.streaming.api.functions.sink.SinkFunction;
+import org.apache.flink.streaming.api.functions.windowing.AllWindowFunction;
+import org.apache.flink.streaming.api.windowing.time.Time;
+import org.apache.flink.streaming.api.windowing.windows.TimeWindow;
+import org.apache.flink.util.Collector;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class OeeAWeeklyTask {
+
+    private static final Logger LOGGER = LogManager.getLogger();
+
+    private static class MyAllWindowFunction implements AllWindowFunction<OeeWideModel, List<OeeWideModel>, TimeWindow> {
+        @Override
+        public void apply(TimeWindow window, Iterable<OeeWideModel> values, Collector<List<OeeWideModel>> out) throws Exception {
+            List<OeeWideModel> oeeWideModels = Lists.newArrayList(values);
+            out.collect(oeeWideModels);
+        }
+    }
+
+    private static class SinkToMySql implements SinkFunction<List<OeeWideModel>> {
+
+        private static final Logger LOGGER = LogManager.getLogger();
+
+        private static final long serialVersionUID = -2338103583432775032L;
+        private static final Function<OeeWideModel, TInfOeeAWeeklyReportRecord> MSG_TO_RECORD
+                = (message) -> {
+            TInfOeeAWeeklyReportRecord record = new TInfOeeAWeeklyReportRecord();
+            record.setKeyHash(message.getWeeklyKeyHash());
+            record.setFactoryId(message.getFactoryId());
+            record.setWorkshopId(message.getWorkshopId());
+            record.setProductionLineId(message.getProductionLineId());
+            record.setDeviceGroupId(message.getDeviceGroupId());
+            record.setDeviceId(message.getDeviceId());
+            record.setTenantId(message.getTenantId());
+            record.setTYearWeek(message.getYearWeek());
+            record.setActualRunTimeLong(message.getActualRunTimeLong());
+            record.setPlanRunTimeLong(message.getPlanRunTimeLong());
+            record.setWorkCenterId(message.getWorkCenterId());
+            return record;
+        };
+
+        @Override
+        public void invoke(List<OeeWideModel> value, Context context) throws Exception {
+            LOGGER.info("Sinking started.");
+            List<String> keyHashes = value.stream().map(OeeWideModel::getWeeklyKeyHash).collect(Collectors.toList());
+            Map<String, TInfOeeAWeeklyReportRecord> existingResultMap =
+                    JooqDsl.DSL.selectFrom(Tables.T_INF_OEE_A_WEEKLY_REPORT).where(Tables.T_INF_OEE_A_WEEKLY_REPORT.KEY_HASH.in(keyHashes))
+                            .fetch().intoMap(Tables.T_INF_OEE_A_WEEKLY_REPORT.KEY_HASH);
+            Map<Boolean, List<OeeWideModel>> partitionedResults = value.stream().collect(Collectors.partitioningBy(message -> existingResultMap.containsKey(message.getWeeklyKeyHash())));
+            List<OeeWideModel> resultsToInsert = partitionedResults.get(Boolean.FALSE);
+            List<OeeWideModel> resultsToUpdate = partitionedResults.get(Boolean.TRUE);
+
+            if (!resultsToInsert.isEmpty()) {
+                if (LOGGER.isInfoEnabled()) {
+                    String log = "Inserting" + System.lineSeparator() + resultsToInsert;
+                    LOGGER.info(log);
+                }
+                List<TInfOeeAWeeklyReportRecord> recordsToInsert = resultsToInsert.stream().map(MSG_TO_RECORD).collect(Collectors.toList());
+                JooqDsl.DSL.batchInsert(recordsToInsert).execute();
+            }
+
+            if (!resultsToUpdate.isEmpty()) {
+                if (LOGGER.isInfoEnabled()) {
+                    String log = "Updating" + System.lineSeparator() + resultsToUpdate;
+                    LOGGER.info(log);
+                }
+                resultsToUpdate.forEach(message -> {
+                    TInfOeeAWeeklyReportRecord record = existingResultMap.get(message.getWeeklyKeyHash());
+                    BigDecimal runTimeLong = Optional.ofNullable(message.getActualRunTimeLong()).orElse(BigDecimal.ZERO);
+                    record.setActualRunTimeLong(Optional.ofNullable(record.getActualRunTimeLong()).orElse(BigDecimal.ZERO)
+                            .add(runTimeLong));
+                });
+                JooqDsl.DSL.batchUpdate(existingResultMap.values()).execute();
+            }
+            LOGGER.info("Sinking finished.");
+        }
+    }
+
+    public static void process(DataStream<OeeWideModel> oeeWideModelStream) {
+        try {
+            Time t = Time.seconds(180L);
+            oeeWideModelStream
+                    .keyBy(OeeWideModel::getWeeklyKeyHash)
+                    .timeWindow(t)
+                    .reduce(new ReduceAFunction())
+                    .timeWindowAll(t)
+                    .apply(new MyAllWindowFunction())
+                    .addSink(new SinkToMySql());
+        } catch (Exception e) {
+            LOGGER.info(e.getMessage());
+        }
+
+    }
+}
