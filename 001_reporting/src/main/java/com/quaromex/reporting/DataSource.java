@@ -18,8 +18,13 @@ public class DataSource {
     private static final String TOPIC = PROP.getProperty("kafka.topic");
     private static final String GROUP_ID = PROP.getProperty("kafka.group.id");
     private static final String BOOTSTRAP_SERVERS = PROP.getProperty("kafka.bootstrap.servers");
+    public static final String HALTING_CAUSE_TOPIC = PROP.getProperty("kafka.halting-cause.topic");
 
     public static FlinkKafkaConsumer<OeeModel> getKafkaConsumer() {
+        return getKafkaConsumer(TOPIC, OeeModel.class);
+    }
+
+    public static <T> FlinkKafkaConsumer<T> getKafkaConsumer(String topic, Class<T> type) {
         Properties kafkaProps = new Properties();
         String DLP_KAFKA_SERVICES  = System.getenv("DLP_KAFKA_SERVICES");
         if (DLP_KAFKA_SERVICES != null) {
@@ -28,7 +33,7 @@ public class DataSource {
             kafkaProps.setProperty("bootstrap.servers",BOOTSTRAP_SERVERS);
         }
         kafkaProps.setProperty("group.id",GROUP_ID);
-        FlinkKafkaConsumer<OeeModel> streamSource = new FlinkKafkaConsumer<>(TOPIC,new MySelfFlinkKafkaSchema(),
+        FlinkKafkaConsumer<T> streamSource = new FlinkKafkaConsumer<>(topic,new MySelfFlinkKafkaSchema<>(type),
                 kafkaProps);
         return streamSource;
     }

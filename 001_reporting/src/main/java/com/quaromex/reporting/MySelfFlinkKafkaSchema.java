@@ -2,7 +2,6 @@ package com.quaromex.reporting;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.quaromex.reporting.model.OeeModel;
 
 import org.apache.flink.api.common.typeinfo.TypeInformation;
 import org.apache.flink.streaming.connectors.kafka.KafkaDeserializationSchema;
@@ -10,7 +9,7 @@ import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-public class MySelfFlinkKafkaSchema implements KafkaDeserializationSchema<OeeModel> {
+public class MySelfFlinkKafkaSchema<T> implements KafkaDeserializationSchema<T> {
 
     private static final Logger LOGGER = LogManager.getLogger();
 
@@ -23,23 +22,29 @@ public class MySelfFlinkKafkaSchema implements KafkaDeserializationSchema<OeeMod
         OBJECT_MAPPER.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false).findAndRegisterModules();
     }
 
+    private final Class<T> type;
+
+    public MySelfFlinkKafkaSchema(Class<T> type) {
+        this.type = type;
+    }
+
 
     @Override
-    public boolean isEndOfStream(OeeModel nextElement) {
+    public boolean isEndOfStream(T nextElement) {
         return false;
     }
 
     @Override
-    public OeeModel deserialize(ConsumerRecord<byte[], byte[]> record) throws Exception {
+    public T deserialize(ConsumerRecord<byte[], byte[]> record) throws Exception {
         String s = new String(record.value());
         System.out.println(s);
-        OeeModel productCountBean = OBJECT_MAPPER.readValue(record.value(), OeeModel.class);
+        T productCountBean = OBJECT_MAPPER.readValue(record.value(), type);
         return productCountBean;
     }
 
     @Override
-    public TypeInformation<OeeModel> getProducedType() {
-        TypeInformation<OeeModel> of = TypeInformation.of(OeeModel.class);
+    public TypeInformation<T> getProducedType() {
+        TypeInformation<T> of = TypeInformation.of(type);
         return of;
     }
 

@@ -5,6 +5,7 @@ import com.quaromex.reporting.model.OeeModel;
 import com.quaromex.reporting.model.OeeWideModel;
 import com.quaromex.reporting.task.OeeADailyShiftTask;
 import com.quaromex.reporting.task.OeeADailyTask;
+import com.quaromex.reporting.task.OeeAHourlyTask;
 import com.quaromex.reporting.task.OeeAMonthlyTask;
 import com.quaromex.reporting.task.OeeAWeeklyTask;
 
@@ -21,19 +22,7 @@ public class OeeApplication {
 
     public static void main(String[] args) throws Exception {
         try {
-            if (args.length == 0) {
-                args = new String[]{"dev"};
-            }
-            EnumSingleton.getInstance(args[0]);
-            StreamExecutionEnvironment env = StreamExecutionEnvironment.getExecutionEnvironment();
-            env.setParallelism(2);
-
-            env.enableCheckpointing(30000);
-            CheckpointConfig config = env.getCheckpointConfig();
-            config.enableExternalizedCheckpoints(CheckpointConfig.ExternalizedCheckpointCleanup.DELETE_ON_CANCELLATION);
-            config.setMaxConcurrentCheckpoints(1);
-            env.setBufferTimeout(5000);
-
+            StreamExecutionEnvironment env = createEnvironment(args);
             FlinkKafkaConsumer<OeeModel> streamSource = DataSource.getKafkaConsumer();
             DataStreamSource<OeeModel> oeeStreamSource = env.addSource(streamSource);
             oeeStreamSource.print();
@@ -42,9 +31,29 @@ public class OeeApplication {
             OeeADailyTask.process(oeeWideModelStream);
             OeeAWeeklyTask.process(oeeWideModelStream);
             OeeAMonthlyTask.process(oeeWideModelStream);
+            OeeAHourlyTask.process(oeeWideModelStream);
             env.execute("oee");
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 按 profile (默认 dev) 初始化并配置 Flink 环境
+     */
+    public static StreamExecutionEnvironment createEnvironment(String[] args) {
+        if (args.length == 0) {
+            args = new String[]{"dev"};
+        }
+        EnumSingleton.getInstance(args[0]);
+        StreamExecutionEnvironment env = StreamExecutionEnvironment.getExecutionEnvironment();
+        env.setParallelism(2);
+
+        env.enableCheckpointing(30000);
+        CheckpointConfig config = env.getCheckpointConfig();
+        config.enableExternalizedCheckpoints(CheckpointConfig.ExternalizedCheckpointCleanup.DELETE_ON_CANCELLATION);
+        config.setMaxConcurrentCheckpoints(1);
+        env.setBufferTimeout(5000);
+        return env;
     }
 }

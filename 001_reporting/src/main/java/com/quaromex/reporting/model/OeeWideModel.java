@@ -116,7 +116,6 @@ public class OeeWideModel extends OeeModel {
                     this.getWorkCenterId() +
                     this.getDeviceGroupId() +
                     this.getDeviceId() +
-                    this.day +
                     this.yearWeek;
             weeklyKeyHash = DigestUtils.md5Hex(key);
         }
@@ -136,7 +135,6 @@ public class OeeWideModel extends OeeModel {
                     this.getWorkCenterId() +
                     this.getDeviceGroupId() +
                     this.getDeviceId() +
-                    this.day +
                     this.yearMonth;
             monthlyKeyHash = DigestUtils.md5Hex(key);
         }
