@@ -12,8 +12,8 @@ public class ReduceEachKeyedResult implements ReduceFunction<RichMessage> {
 
   @Override
   public RichMessage reduce(RichMessage value1, RichMessage value2) {
-    final int count = signed(value1, value1.getCount()) + signed(value2, value2.getCount());
-    final long seconds = signed(value1, value1.getSeconds()) + signed(value2, value2.getSeconds());
+    final int count = sign(value1) * value1.getCount() + sign(value2) * value2.getCount();
+    final long seconds = sign(value1) * value1.getSeconds() + sign(value2) * value2.getSeconds();
     final boolean decrease = count < 0 || (count == 0 && seconds < 0);
     value1.setDecrease(decrease);
     value1.setCount(decrease ? -count : count);
@@ -21,11 +21,7 @@ public class ReduceEachKeyedResult implements ReduceFunction<RichMessage> {
     return value1;
   }
 
-  private static int signed(RichMessage message, int amount) {
-    return message.getDecrease() ? -amount : amount;
-  }
-
-  private static long signed(RichMessage message, long amount) {
-    return message.getDecrease() ? -amount : amount;
+  private static int sign(RichMessage message) {
+    return message.getDecrease() ? -1 : 1;
   }
 }
