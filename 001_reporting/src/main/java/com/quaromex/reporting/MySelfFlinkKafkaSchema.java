@@ -3,6 +3,8 @@ package com.quaromex.reporting;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
+
 import org.apache.flink.api.common.typeinfo.TypeInformation;
 import org.apache.flink.streaming.connectors.kafka.KafkaDeserializationSchema;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
@@ -36,10 +38,16 @@ public class MySelfFlinkKafkaSchema<T> implements KafkaDeserializationSchema<T> 
 
     @Override
     public T deserialize(ConsumerRecord<byte[], byte[]> record) throws Exception {
-        String s = new String(record.value());
-        System.out.println(s);
-        T productCountBean = OBJECT_MAPPER.readValue(record.value(), type);
-        return productCountBean;
+        try {
+            String s = new String(record.value());
+            System.out.println(s);
+            T productCountBean = OBJECT_MAPPER.readValue(record.value(), type);
+            return productCountBean;
+        } catch (NullPointerException | IOException e) {
+            // 空消息或非法 JSON: 跳过该条 (返回 null 的记录不会发往下游), 以免作业在同一条记录上反复重启
+            LOGGER.warn("Skipping record at offset {} of {}: {}", record.offset(), record.topic(), e.getMessage());
+            return null;
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ public class OeeApplication {
             env.execute("oee");
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 

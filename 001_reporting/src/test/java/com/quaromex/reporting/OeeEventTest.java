@@ -9,9 +9,12 @@ import com.quaromex.reporting.model.OeeWideModel;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
+import org.apache.flink.api.common.functions.util.ListCollector;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.junit.Test;
 
@@ -55,5 +58,17 @@ public class OeeEventTest {
         assertEquals(Integer.valueOf(202653), m.getYearWeek());
         assertEquals(Integer.valueOf(202701), m.getYearMonth());
         assertEquals(Integer.valueOf(2027010123), m.getHour());
+    }
+
+    @Test
+    public void emptyOrMalformedRecordIsSkippedAndTheNextOneRead() throws Exception {
+        MySelfFlinkKafkaSchema<OeeModel> schema = new MySelfFlinkKafkaSchema<>(OeeModel.class);
+        List<OeeModel> out = new ArrayList<>();
+        for (String value : new String[]{null, "", "not json", "{\"deviceId\":7}"}) {
+            byte[] bytes = value == null ? null : value.getBytes(StandardCharsets.UTF_8);
+            schema.deserialize(new ConsumerRecord<>("oee", 0, 0L, null, bytes), new ListCollector<>(out));
+        }
+        assertEquals(1, out.size());
+        assertEquals(Long.valueOf(7), out.get(0).getDeviceId());
     }
 }

@@ -71,12 +71,12 @@ public class OeeWideModel extends OeeModel {
     public String getHourKeyHash() {
         if (this.hourKeyHash == null) {
             String key = "oee-hour" +
-                    this.getTenantId() +
-                    this.getFactoryId() +
-                    this.getWorkshopId() +
-                    this.getProductionLineId() +
-                    this.getWorkCenterId() +
-                    this.getDeviceGroupId() +
+                    this.getTenantId() + "," +
+                    this.getFactoryId() + "," +
+                    this.getWorkshopId() + "," +
+                    this.getProductionLineId() + "," +
+                    this.getWorkCenterId() + "," +
+                    this.getDeviceGroupId() + "," +
                     this.getDeviceId() +
                     this.hour.intValue();
             hourKeyHash = DigestUtils.md5Hex(key);
@@ -90,12 +90,12 @@ public class OeeWideModel extends OeeModel {
     public String getDailyKeyHash() {
         if (this.dailyKeyHash == null) {
             String key = "oee-daily" +
-                    this.getTenantId() +
-                    this.getFactoryId() +
-                    this.getWorkshopId() +
-                    this.getProductionLineId() +
-                    this.getWorkCenterId() +
-                    this.getDeviceGroupId() +
+                    this.getTenantId() + "," +
+                    this.getFactoryId() + "," +
+                    this.getWorkshopId() + "," +
+                    this.getProductionLineId() + "," +
+                    this.getWorkCenterId() + "," +
+                    this.getDeviceGroupId() + "," +
                     this.getDeviceId() +
                     this.day;
             dailyKeyHash = DigestUtils.md5Hex(key);
@@ -109,12 +109,12 @@ public class OeeWideModel extends OeeModel {
     public String getWeeklyKeyHash() {
         if (this.weeklyKeyHash == null) {
             String key = "oee-weekly" +
-                    this.getTenantId() +
-                    this.getFactoryId() +
-                    this.getWorkshopId() +
-                    this.getProductionLineId() +
-                    this.getWorkCenterId() +
-                    this.getDeviceGroupId() +
+                    this.getTenantId() + "," +
+                    this.getFactoryId() + "," +
+                    this.getWorkshopId() + "," +
+                    this.getProductionLineId() + "," +
+                    this.getWorkCenterId() + "," +
+                    this.getDeviceGroupId() + "," +
                     this.getDeviceId() +
                     this.yearWeek;
             weeklyKeyHash = DigestUtils.md5Hex(key);
@@ -128,12 +128,12 @@ public class OeeWideModel extends OeeModel {
     public String getMonthlyKeyHash() {
         if (this.monthlyKeyHash == null) {
             String key = "oee-monthly" +
-                    this.getTenantId() +
-                    this.getFactoryId() +
-                    this.getWorkshopId() +
-                    this.getProductionLineId() +
-                    this.getWorkCenterId() +
-                    this.getDeviceGroupId() +
+                    this.getTenantId() + "," +
+                    this.getFactoryId() + "," +
+                    this.getWorkshopId() + "," +
+                    this.getProductionLineId() + "," +
+                    this.getWorkCenterId() + "," +
+                    this.getDeviceGroupId() + "," +
                     this.getDeviceId() +
                     this.yearMonth;
             monthlyKeyHash = DigestUtils.md5Hex(key);
@@ -147,12 +147,12 @@ public class OeeWideModel extends OeeModel {
     public String getDailyShiftKeyHash() {
         if (this.dailyShiftKeyHash == null) {
             String key = "oee-daily-shift" +
-                    this.getTenantId() +
-                    this.getFactoryId() +
-                    this.getWorkshopId() +
-                    this.getProductionLineId() +
-                    this.getWorkCenterId() +
-                    this.getDeviceGroupId() +
+                    this.getTenantId() + "," +
+                    this.getFactoryId() + "," +
+                    this.getWorkshopId() + "," +
+                    this.getProductionLineId() + "," +
+                    this.getWorkCenterId() + "," +
+                    this.getDeviceGroupId() + "," +
                     this.getDeviceId() +
                     this.day +
                     this.getShiftId();

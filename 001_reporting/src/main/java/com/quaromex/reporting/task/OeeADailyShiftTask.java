@@ -124,6 +124,7 @@ public class OeeADailyShiftTask {
                     .addSink(new SinkToMySql());
         } catch (Exception e) {
             LOGGER.info(e.getMessage());
+            throw e;
         }
     }
 }

@@ -121,6 +121,7 @@ public class OeeADailyTask {
                     .addSink(new SinkToMySql());
         } catch (Exception e) {
             LOGGER.info(e.getMessage());
+            throw e;
         }
     }
 }

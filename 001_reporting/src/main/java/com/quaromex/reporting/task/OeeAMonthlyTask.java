@@ -119,6 +119,7 @@ public class OeeAMonthlyTask {
                     .addSink(new SinkToMySql());
         } catch (Exception e) {
             LOGGER.info(e.getMessage());
+            throw e;
         }
     }
 }

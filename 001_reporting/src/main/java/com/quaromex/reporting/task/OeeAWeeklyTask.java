@@ -106,6 +106,7 @@ public class OeeAWeeklyTask {
                     .addSink(new SinkToMySql());
         } catch (Exception e) {
             LOGGER.info(e.getMessage());
+            throw e;
         }
 
     }

@@ -110,6 +110,7 @@ public class OeePDailyTask {
                     .addSink(new SinkToMySql());
         } catch (Exception e) {
             LOGGER.info(e.getMessage());
+            throw e;
         }
     }
 }

@@ -111,6 +111,7 @@ public class OeePWeeklyTask {
                     .addSink(new SinkToMySql());
         } catch (Exception e) {
             LOGGER.info(e.getMessage());
+            throw e;
         }
     }
 }

@@ -40,6 +40,13 @@ public class HaltingCauseEventTest {
   }
 
   @Test
+  public void idsThatRunTogetherKeepTheirOwnKey() throws Exception {
+    // device group 2 with device 11 and device group 21 with device 1 are two rows
+    assertNotEquals(event("{\"deviceGroupId\":2,\"deviceId\":11,\"startTime\":0}").getDailyKeyHash(),
+        event("{\"deviceGroupId\":21,\"deviceId\":1,\"startTime\":0}").getDailyKeyHash());
+  }
+
+  @Test
   public void reduceNetsADecreaseAndTheSignSetsDecrease() throws Exception {
     final ReduceEachKeyedResult reduce = new ReduceEachKeyedResult();
     RichMessage sum = reduce.reduce(event("{\"count\":1,\"seconds\":60,\"startTime\":0}"),

@@ -3,6 +3,7 @@ package com.quaromex.reporting.haltingcause.models;
 import com.quaromex.reporting.commons.utils.DateUtil;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -53,8 +54,8 @@ public class RichMessage {
   }
 
   private String keyHash(String prefix, Object period) {
-    return DigestUtils.md5Hex(prefix + tenantId + factoryId + workshopId + productionLineId
-        + deviceGroupId + deviceId + causeGroupId + causeId + shiftId + period);
+    return DigestUtils.md5Hex(prefix + Arrays.asList(tenantId, factoryId, workshopId, productionLineId,
+        deviceGroupId, deviceId, causeGroupId, causeId, shiftId, period));
   }
 
   public Long getTenantId() {
