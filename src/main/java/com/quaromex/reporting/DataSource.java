@@ -33,9 +33,8 @@ public class DataSource {
             kafkaProps.setProperty("bootstrap.servers",BOOTSTRAP_SERVERS);
         }
         kafkaProps.setProperty("group.id",GROUP_ID);
-        FlinkKafkaConsumer<T> streamSource = new FlinkKafkaConsumer<>(topic,new MySelfFlinkKafkaSchema<>(type),
+        return new FlinkKafkaConsumer<>(topic,new MySelfFlinkKafkaSchema<>(type),
                 kafkaProps);
-        return streamSource;
     }
     
 }

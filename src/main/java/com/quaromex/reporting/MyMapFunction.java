@@ -12,7 +12,6 @@ import org.apache.flink.api.common.functions.MapFunction;
 public class MyMapFunction implements MapFunction<OeeModel, OeeWideModel> {
     @Override
     public OeeWideModel map(OeeModel value) throws Exception {
-        OeeWideModel oeeWideModel = new OeeWideModel(value);
-        return oeeWideModel;
+        return new OeeWideModel(value);
     }
 }

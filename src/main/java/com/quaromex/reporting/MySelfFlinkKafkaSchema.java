@@ -39,10 +39,8 @@ public class MySelfFlinkKafkaSchema<T> implements KafkaDeserializationSchema<T> 
     @Override
     public T deserialize(ConsumerRecord<byte[], byte[]> record) throws Exception {
         try {
-            String s = new String(record.value());
-            System.out.println(s);
-            T productCountBean = OBJECT_MAPPER.readValue(record.value(), type);
-            return productCountBean;
+            System.out.println(new String(record.value()));
+            return OBJECT_MAPPER.readValue(record.value(), type);
         } catch (NullPointerException | IOException e) {
             // 空消息或非法 JSON: 跳过该条 (返回 null 的记录不会发往下游), 以免作业在同一条记录上反复重启
             LOGGER.warn("Skipping record at offset {} of {}: {}", record.offset(), record.topic(), e.getMessage());
@@ -52,8 +50,7 @@ public class MySelfFlinkKafkaSchema<T> implements KafkaDeserializationSchema<T> 
 
     @Override
     public TypeInformation<T> getProducedType() {
-        TypeInformation<T> of = TypeInformation.of(type);
-        return of;
+        return TypeInformation.of(type);
     }
 
 }

@@ -15,10 +15,10 @@ public class ReducePFunction implements ReduceFunction<OeeWideModel> {
         OeeWideModel oeeWideModel = new OeeWideModel(value1);
         BigDecimal actualRunTimeLong1 = Optional.ofNullable(value1.getActualRunTimeLong()).orElse(BigDecimal.ZERO);
         BigDecimal actualRunTimeLong2 = Optional.ofNullable(value2.getActualRunTimeLong()).orElse(BigDecimal.ZERO);
-        if (actualRunTimeLong1.compareTo(BigDecimal.valueOf(0)) == -1) {
+        if (actualRunTimeLong1.compareTo(BigDecimal.ZERO) == -1) {
             actualRunTimeLong1 = BigDecimal.ZERO;
         }
-        if (actualRunTimeLong2.compareTo(BigDecimal.valueOf(0)) == -1) {
+        if (actualRunTimeLong2.compareTo(BigDecimal.ZERO) == -1) {
             actualRunTimeLong2 = BigDecimal.ZERO;
         }
         BigDecimal actualTotalLong = actualRunTimeLong1.add(actualRunTimeLong2);

@@ -78,7 +78,7 @@ public class OeeWideModel extends OeeModel {
                     this.getWorkCenterId() + "," +
                     this.getDeviceGroupId() + "," +
                     this.getDeviceId() +
-                    this.hour.intValue();
+                    this.hour;
             hourKeyHash = DigestUtils.md5Hex(key);
         }
         return this.hourKeyHash;

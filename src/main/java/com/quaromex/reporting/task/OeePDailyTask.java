@@ -6,7 +6,6 @@ import com.quaromex.reporting.model.OeeWideModel;
 import com.quaromex.reporting.model.po.Tables;
 import com.quaromex.reporting.model.po.tables.records.TInfOeePDailyReportRecord;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -87,7 +86,6 @@ public class OeePDailyTask {
                 }
                 resultsToUpdate.forEach(message -> {
                     TInfOeePDailyReportRecord record = existingResultMap.get(message.getDailyKeyHash());
-                    BigDecimal actualRunTimeLong = Optional.ofNullable(message.getActualRunTimeLong()).orElse(BigDecimal.ZERO);
                     Integer academicBeatLong = Optional.ofNullable(message.getAcademicBeatLong()).orElse(0);
                     record.setAcademicBeatLong(Optional.ofNullable(record.getAcademicBeatLong()).orElse(0) + academicBeatLong);
                     record.setAcademicBeatLong(record.getAcademicBeatLong());

@@ -6,7 +6,6 @@ import com.quaromex.reporting.model.OeeWideModel;
 import com.quaromex.reporting.model.po.Tables;
 import com.quaromex.reporting.model.po.tables.records.TInfOeePMonthlyReportRecord;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -87,7 +86,6 @@ public class OeePMonthlyTask {
                 }
                 resultsToUpdate.forEach(message -> {
                     TInfOeePMonthlyReportRecord record = existingResultMap.get(message.getMonthlyKeyHash());
-                    BigDecimal actualRunTimeLong = Optional.ofNullable(message.getActualRunTimeLong()).orElse(BigDecimal.ZERO);
                     Integer academicBeatLong = Optional.ofNullable(message.getAcademicBeatLong()).orElse(0);
                     record.setAcademicBeatLong(Optional.ofNullable(record.getAcademicBeatLong()).orElse(0) + academicBeatLong);
                 });
